@@ -52,6 +52,8 @@ class PlayerPathfinderTest {
     @Test
     void standPositionIsBesideTheHitFace() {
         assertEquals(new BlockPos(30, 65, 1), standPosition(MARKER));
+        // The ray passes through grass, which has no collision shape, to the floor below it.
+        host.level.setBlockAndUpdate(new BlockPos(2, 64, 1), Blocks.SHORT_GRASS.defaultBlockState());
         assertEquals(new BlockPos(2, 64, 1), standPosition(new BlockPos(2, 63, 1)));
         host.level.setBlockAndUpdate(new BlockPos(1, 67, 1), Blocks.STONE.defaultBlockState());
         assertEquals(new BlockPos(1, 66, 1), standPosition(new BlockPos(1, 67, 1)));
@@ -98,8 +100,8 @@ class PlayerPathfinderTest {
         assertEquals(0.6f, neighbourMalus(19.5, 64, true).get(new BlockPos(20, 65, 1)), 1e-5f);
         assertEquals(1.5f, neighbourMalus(9.5, 64, true).get(new BlockPos(11, 64, 1)), 1e-5f);
         assertEquals(0.0f, neighbourMalus(9.5, 64, false).get(new BlockPos(11, 64, 1)), 1e-5f);
-        // Falls from y 66: 2 blocks are safe; from y 69: 3 safe and 2 injurious.
-        assertEquals(0.8f, neighbourMalus(18.5, 66, true).get(new BlockPos(17, 64, 1)), 1e-5f);
+        // Falls from y 67: 3 blocks, all safe; from y 69: 3 safe and 2 injurious.
+        assertEquals(1.2f, neighbourMalus(18.5, 67, true).get(new BlockPos(17, 64, 1)), 1e-5f);
         assertEquals(4.2f, neighbourMalus(18.5, 69, true).get(new BlockPos(17, 64, 1)), 1e-5f);
     }
 
