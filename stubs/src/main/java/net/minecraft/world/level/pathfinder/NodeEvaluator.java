@@ -14,7 +14,6 @@ public abstract class NodeEvaluator {
     protected int entityWidth;
     protected int entityHeight;
     protected int entityDepth;
-    protected boolean canFloat;
     private final Map<Long, Node> nodes = new HashMap<>();
 
     public void prepare(PathNavigationRegion level, Mob mob) {
@@ -30,8 +29,8 @@ public abstract class NodeEvaluator {
         return nodes.computeIfAbsent(Node.createHash(x, y, z), key -> new Node(x, y, z));
     }
 
+    /** The stand-in world has no water, so floating changes nothing here. */
     public void setCanFloat(boolean canFloat) {
-        this.canFloat = canFloat;
     }
 
     public abstract Node getStart();
