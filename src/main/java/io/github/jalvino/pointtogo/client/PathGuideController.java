@@ -224,7 +224,7 @@ public class PathGuideController {
         // 2. 偏离检测 → 重算
         if (isOffPath(player, current.pos())) {
             // Old stages stay in place and active stays true while the new search runs.
-            // applyOutcome then reports "recomputed".
+            // applyOutcome then reports "recomputed", or ends guidance if the search fails.
             recompute(player);
         }
     }
@@ -248,12 +248,17 @@ public class PathGuideController {
         // below.
         boolean wasActive = active;
         switch (outcome) {
-            case PlayerPathfinder.Outcome.Failure failure -> send(owner, switch (failure.reason()) {
-                case NO_BLOCK -> "msg.pointtogo.no_block";
-                case ALREADY_THERE -> "msg.pointtogo.already_there";
-                case NOT_LOADED -> "msg.pointtogo.not_loaded";
-                case UNREACHABLE -> "msg.pointtogo.unreachable";
-            });
+            case PlayerPathfinder.Outcome.Failure failure -> {
+                // A failed recompute ends guidance, so stale stages cannot start another search. The
+                // reason is sent last and stays in the overlay.
+                cancelGuide();
+                send(owner, switch (failure.reason()) {
+                    case NO_BLOCK -> "msg.pointtogo.no_block";
+                    case ALREADY_THERE -> "msg.pointtogo.already_there";
+                    case NOT_LOADED -> "msg.pointtogo.not_loaded";
+                    case UNREACHABLE -> "msg.pointtogo.unreachable";
+                });
+            }
             case PlayerPathfinder.Outcome.Success success -> {
                 List<BlockPos> points = new ArrayList<>();
                 for (int i = 0; i < success.path().getNodeCount(); i++) {

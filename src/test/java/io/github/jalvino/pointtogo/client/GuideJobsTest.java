@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.util.ARGB;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -110,6 +111,18 @@ class GuideJobsTest {
         host.tickUntilSearchEnds();
         assertEquals("Off path, recomputed: 4 stages", overlay());
         assertEquals(0, GUIDE.getCurrentIndex());
+
+        // Behind a gap too wide to jump, the next recompute finds no path and guidance ends.
+        host.walkTo(stage(0));
+        host.walkTo(stage(1));
+        for (int z = 0; z < 3; z++) {
+            host.level.setBlockAndUpdate(new BlockPos(14, 63, z), Blocks.AIR.defaultBlockState());
+            host.level.setBlockAndUpdate(new BlockPos(15, 63, z), Blocks.AIR.defaultBlockState());
+        }
+        host.walkTo(new BlockPos(0, 64, 1));
+        host.tickUntilSearchEnds();
+        assertEquals("No path found", overlay());
+        assertFalse(GUIDE.isActive());
     }
 
     @Test

@@ -58,9 +58,10 @@ public class JumpingWalkNodeEvaluator extends WalkNodeEvaluator {
             this.entityHeight = Mth.floor(fake.getBbHeightSnapshot() + 1.0f);
             this.entityDepth = this.entityWidth;
             this.startY = Mth.floor(fake.getY());
-            // Cleared on each prepare, so each search charges the height penalty afresh.
-            // jumpNodeKeys is not cleared here.
+            // Cleared on each prepare, so each search charges the height and jump penalties afresh
+            // and reports only its own jump landings.
             this.penalizedNodes.clear();
+            this.jumpNodeKeys.clear();
         }
     }
 
@@ -173,13 +174,13 @@ public class JumpingWalkNodeEvaluator extends WalkNodeEvaluator {
         int minLandY = pos.y - this.mob.getMaxFallDistance();
 
         // Scans from pos.y+maxUpStep down to pos.y minus the max fall distance. OPEN cells are
-        // skipped.
+        // skipped; a blocked cell stops the scan.
         for (int y = maxLandY; y >= minLandY; y--) {
             PathType landType = this.getCachedPathType(landX, y, landZ);
             if (landType != PathType.OPEN) {
                 float malus = this.mob.getPathfindingMalus(landType);
-                // A negative malus marks a blocked type, which is skipped. The negated test lets
-                // NaN through.
+                // A negative malus marks a blocked type, which ends the scan: nothing below it can
+                // be landed on. The negated test lets NaN through.
                 if (!(malus < 0.0f)) {
                     double landFloorHeight = this.getFloorLevel(this.currentContext.level(), new BlockPos(landX, y, landZ));
                     // Example: current floor 64.0, landing floor 65.5, jump 1.254. The landing is
@@ -192,6 +193,8 @@ public class JumpingWalkNodeEvaluator extends WalkNodeEvaluator {
                         dest.costMalus = Math.max(dest.costMalus, malus);
                         return dest;
                     }
+                } else {
+                    return null;
                 }
             }
         }

@@ -23,7 +23,7 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * Resolves the block the player is looking at into a stand position and runs vanilla A* from the
- * player to it, using a {@link PathNavigationRegion} over the start→target bounding box, a
+ * player to it, using a {@link PathNavigationRegion} over the padded start→target box, a
  * {@link FakePathfinderMob} standing in for the player and a {@link JumpingWalkNodeEvaluator}.
  *
  * <p>Two passes: first a "nice" walk with penalties enabled and a smaller node budget; if that
@@ -68,6 +68,12 @@ public final class PlayerPathfinder {
     public static final int REACH_RANGE = 1;
 
     /**
+     * Blocks added on each horizontal side of the start→target box: one chunk, so a route that
+     * detours into a neighbouring chunk still reads that chunk's blocks.
+     */
+    public static final int REGION_PADDING = 16;
+
+    /**
      * Result of search(Ready). Success carries the found path, the stand target and the block
      * positions of its jump nodes.
      */
@@ -103,8 +109,8 @@ public final class PlayerPathfinder {
 
         /**
          * Pathfinding input captured on the main thread, so the search step only works on this
-         * snapshot: {@code region} covers the start→target block range, {@code mob} stands in for
-         * the player.
+         * snapshot: {@code region} covers the padded start→target block range, {@code mob} stands
+         * in for the player.
          */
         record Ready(PathNavigationRegion region, FakePathfinderMob mob, BlockPos start,
                      BlockPos target, int distance) implements Prepared {
@@ -146,15 +152,15 @@ public final class PlayerPathfinder {
         }
 
         // Taking min and max per axis gives a valid corner pair whatever direction the target lies
-        // in.
+        // in; x and z are then padded by REGION_PADDING.
         BlockPos min = new BlockPos(
-                Math.min(start.getX(), target.getX()),
+                Math.min(start.getX(), target.getX()) - REGION_PADDING,
                 Math.min(start.getY(), target.getY()),
-                Math.min(start.getZ(), target.getZ()));
+                Math.min(start.getZ(), target.getZ()) - REGION_PADDING);
         BlockPos max = new BlockPos(
-                Math.max(start.getX(), target.getX()),
+                Math.max(start.getX(), target.getX()) + REGION_PADDING,
                 Math.max(start.getY(), target.getY()),
-                Math.max(start.getZ(), target.getZ()));
+                Math.max(start.getZ(), target.getZ()) + REGION_PADDING);
         PathNavigationRegion region = new PathNavigationRegion(level, min, max);
         FakePathfinderMob mob = new FakePathfinderMob(player);
 

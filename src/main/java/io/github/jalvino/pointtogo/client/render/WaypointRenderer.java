@@ -68,7 +68,7 @@ public class WaypointRenderer {
         double by = sp.pos().getY();
         double bz = sp.pos().getZ();
         // ARGB.colorFromFloat takes alpha first, then red, green and blue.
-        int green = ARGB.colorFromFloat(0.45f, 0.95f, 0.2f, 0.90f);
+        int green = ARGB.colorFromFloat(0.45f, 0.2f, 0.95f, 0.2f);
 
         // Node pillar: a thin cuboid centred on the block, PILLAR_HEIGHT tall.
         int wallColor = needsJump

@@ -1,6 +1,7 @@
 package io.github.jalvino.pointtogo.client.pathfinding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,7 +70,7 @@ class PlayerPathfinderTest {
     }
 
     @Test
-    void searchReportsUnreachableWhenWalledOff() {
+    void searchReportsUnreachableWhenWalledOffAndFindsADetourInTheNextChunk() {
         var ready = assertInstanceOf(PlayerPathfinder.Prepared.Ready.class, prepareLookingAt(MARKER));
         for (int z = 0; z < 3; z++) {
             host.level.setBlockAndUpdate(new BlockPos(20, 65, z), Blocks.STONE.defaultBlockState());
@@ -77,6 +78,12 @@ class PlayerPathfinderTest {
         }
         var failure = assertInstanceOf(PlayerPathfinder.Outcome.Failure.class, PlayerPathfinder.search(ready));
         assertEquals(PlayerPathfinder.FailureReason.UNREACHABLE, failure.reason());
+
+        // A floor around the wall at z -1, which lies in the chunk north of start and target.
+        for (int x = 18; x < 23; x++) {
+            host.level.setBlockAndUpdate(new BlockPos(x, x < 20 ? 63 : 64, -1), Blocks.STONE.defaultBlockState());
+        }
+        assertInstanceOf(PlayerPathfinder.Outcome.Success.class, PlayerPathfinder.search(ready));
     }
 
     /** The neighbours of the block the player stands in, with their cost malus. */
@@ -103,6 +110,15 @@ class PlayerPathfinderTest {
         // Falls from y 67: 3 blocks, all safe; from y 69: 3 safe and 2 injurious.
         assertEquals(1.2f, neighbourMalus(18.5, 67, true).get(new BlockPos(17, 64, 1)), 1e-5f);
         assertEquals(4.2f, neighbourMalus(18.5, 69, true).get(new BlockPos(17, 64, 1)), 1e-5f);
+    }
+
+    @Test
+    void jumpLandsOnNothingBelowAWallTooHighToJump() {
+        // A wall two blocks high beyond the gap, and a cave cell under the floor behind it.
+        host.level.setBlockAndUpdate(new BlockPos(11, 64, 1), Blocks.STONE.defaultBlockState());
+        host.level.setBlockAndUpdate(new BlockPos(11, 65, 1), Blocks.STONE.defaultBlockState());
+        host.level.setBlockAndUpdate(new BlockPos(11, 60, 1), Blocks.STONE.defaultBlockState());
+        assertFalse(neighbourMalus(9.5, 64, true).containsKey(new BlockPos(11, 61, 1)));
     }
 
     @Test
