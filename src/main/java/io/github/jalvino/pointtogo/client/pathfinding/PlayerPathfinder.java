@@ -230,7 +230,7 @@ public final class PlayerPathfinder {
         Path path = pathfinder.findPath(
                 ready.region(), ready.mob(), endpoints,
                 MAX_PATH_LENGTH,
-                1,     // reach range
+                REACH_RANGE,
                 1.0F   // search depth multiplier
         );
         // A partial path that stops short of every endpoint counts as no path, so search(Ready)
