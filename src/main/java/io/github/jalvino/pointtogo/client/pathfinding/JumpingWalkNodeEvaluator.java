@@ -125,7 +125,7 @@ public class JumpingWalkNodeEvaluator extends WalkNodeEvaluator {
         // Example: jump height 1.254 rounds up to 2, so the gap column must be OPEN from pos.y
         // through pos.y+2, three blocks.
         int maxUpStep = (int) Math.ceil(jumpHeight);
-        double currentFloorHeight = this.getFloorLevel(this.currentContext.level(), new BlockPos(pos.x, pos.y, pos.z));
+        double currentFloorHeight = getFloorLevel(this.currentContext.level(), new BlockPos(pos.x, pos.y, pos.z));
 
         for (Direction dir : Direction.Plane.HORIZONTAL) {
             int gapX = pos.x + dir.getStepX();
@@ -182,7 +182,7 @@ public class JumpingWalkNodeEvaluator extends WalkNodeEvaluator {
                 // A negative malus marks a blocked type, which ends the scan: nothing below it can
                 // be landed on. The negated test lets NaN through.
                 if (!(malus < 0.0f)) {
-                    double landFloorHeight = this.getFloorLevel(this.currentContext.level(), new BlockPos(landX, y, landZ));
+                    double landFloorHeight = getFloorLevel(this.currentContext.level(), new BlockPos(landX, y, landZ));
                     // Example: current floor 64.0, landing floor 65.5, jump 1.254. The landing is
                     // rejected and the scan continues lower.
                     if (!(landFloorHeight - currentFloorHeight > jumpHeight)) {
