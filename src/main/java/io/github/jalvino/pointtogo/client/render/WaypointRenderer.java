@@ -106,12 +106,12 @@ public class WaypointRenderer {
             dotColor = ARGB.colorFromFloat(0.5f, 0.4f, 0.9f, 0.2f);
         }
         // Small cube marking a stage other than the current one.
-        double s = 0.25;
+        double cubeHalf = 0.25;
         // The cube is 0.5 wide and sits 0.05 to 0.45 above the block's base Y, so it stays inside
         // the stage block.
         Gizmos.cuboid(
-                new AABB(bx + 0.5 - s, by + 0.05, bz + 0.5 - s,
-                        bx + 0.5 + s, by + 0.45, bz + 0.5 + s),
+                new AABB(bx + 0.5 - cubeHalf, by + 0.05, bz + 0.5 - cubeHalf,
+                        bx + 0.5 + cubeHalf, by + 0.45, bz + 0.5 + cubeHalf),
                 GizmoStyle.fill(dotColor));
     }
 
