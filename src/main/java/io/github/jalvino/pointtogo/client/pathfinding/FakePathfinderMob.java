@@ -32,10 +32,10 @@ public class FakePathfinderMob extends Mob {
         super(EntityType.PIG, player.level());
 
         this.bbWidth = player.getBbWidth();
-        // The position is set before prepare reads getY, so startY and the start node come from
-        // where the player stands.
         this.bbHeight = player.getBbHeight();
         // 把假实体摆到玩家当前位置
+        // The position is set before prepare reads getY, so startY and the start node come from
+        // where the player stands.
         this.setPos(player.getX(), player.getY(), player.getZ());
         // stepHeight + jumpHeight 都镜像玩家数值
         this.stepHeight = player.maxUpStep();
